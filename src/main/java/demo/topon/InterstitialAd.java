@@ -1,0 +1,144 @@
+package demo.topon;
+
+import android.util.Log;
+
+import com.anythink.core.api.ATAdInfo;
+import com.anythink.core.api.AdError;
+import com.anythink.interstitial.api.ATInterstitial;
+import com.anythink.interstitial.api.ATInterstitialListener;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class InterstitialAd {
+    private static Map<String, InterstitialAd> interstitialMap = new HashMap<>();
+    private String TAG = "InterstitialAd::";
+    private ATInterstitial mInterstitialAd;
+    private boolean isLoading = false;
+    public String placementGroup = null;
+    public double ecpm = 0;
+    private boolean isReady = false;
+
+    public InterstitialAd(String placementGroup) {
+        this.placementGroup = placementGroup;
+        loadInterstitialAd();
+    }
+
+
+    public Boolean checkIsReady(){
+        if(isReady){
+            return true;
+        }else{
+            loadInterstitialAd();
+            return false;
+        }
+    }
+
+    public void showAd(){
+        SyAdManager.mActivity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    if(mInterstitialAd.isAdReady()){
+                        isReady = false;
+                        mInterstitialAd.show(SyAdManager.mActivity);
+                    } else {
+                        loadInterstitialAd();
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+    }
+
+    public void loadInterstitialAd(){
+        if(this.isLoading)
+            return;
+
+        this.isLoading = true;
+        this.mInterstitialAd = new ATInterstitial(SyAdManager.mActivity, this.placementGroup);
+        this.mInterstitialAd.setAdListener(new ATInterstitialListener() {
+            @Override
+            public void onInterstitialAdLoaded() {
+                isLoading = false;
+                isReady = true;
+                try {
+                    ecpm = mInterstitialAd.checkAdStatus().getATTopAdInfo().getEcpm();
+                    Log.d(TAG, "onInterstitialAdLoaded placementId: " + placementGroup + " ecpm: " + ecpm);
+                }catch (Exception e){
+                    ecpm = 0.00;
+                    Log.d(TAG, "onInterstitialAdLoaded placementId: " + placementGroup + " Exception: " + e);
+                }
+            }
+
+            @Override
+            public void onInterstitialAdLoadFail(AdError adError) {
+                isLoading = false;
+                Log.d(TAG, "onInterstitialAdLoadFail  placementId: " + placementGroup + " error:" + adError.getCode());
+            }
+
+            @Override
+            public void onInterstitialAdClicked(ATAdInfo entity) {
+
+            }
+
+            @Override
+            public void onInterstitialAdShow(ATAdInfo entity) {
+                double eCpmPrecision = entity.getEcpm();
+                SyAdManager.allAdCycle(SyAdManager.AdStage.SHOWING,3,placementGroup,entity);
+                Log.d(TAG, "onInterstitialAdShow placementId: " + placementGroup + " ecpm: " + eCpmPrecision);
+            }
+
+            @Override
+            public void onInterstitialAdClose(ATAdInfo entity) {
+                SyAdManager.allAdCycle(SyAdManager.AdStage.NORMAL_CLOSED,3,placementGroup,entity);
+                loadInterstitialAd();
+            }
+
+            @Override
+            public void onInterstitialAdVideoStart(ATAdInfo entity) {
+
+            }
+
+            @Override
+            public void onInterstitialAdVideoEnd(ATAdInfo entity) {
+
+            }
+
+            @Override
+            public void onInterstitialAdVideoError(AdError adError) {
+
+            }
+        });
+        this.mInterstitialAd.load();
+    }
+
+
+    // 初始化
+    public static void loadAdResoures(){
+        interstitialMap.put("A", new InterstitialAd(SyAdManager.interstitialId("A")));
+        interstitialMap.put("B", new InterstitialAd(SyAdManager.interstitialId("B")));
+        interstitialMap.put("C", new InterstitialAd(SyAdManager.interstitialId("C")));
+    }
+
+    // 展示逻辑
+    public static void showInterstitialAd(){
+        double maxEcpm = 0;
+        InterstitialAd showAd = null;
+        for(String key : interstitialMap.keySet()){
+            InterstitialAd fullVideo = interstitialMap.get(key);
+            if(fullVideo.checkIsReady()){
+               if(maxEcpm < fullVideo.ecpm){
+                   showAd = fullVideo;
+                   maxEcpm = fullVideo.ecpm;
+               }
+            }
+        }
+        if(showAd == null){
+             return;
+        }else {
+            showAd.showAd();
+        }
+    }
+}
