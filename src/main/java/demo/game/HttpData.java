@@ -617,12 +617,12 @@ public class HttpData {
     }
 
     //包装POST请求的数据
-    static String postNetEncryptData(String _json) {
+    public static String postNetEncryptData(String _json) {
         return netEncrypt("", _json);
     }
 
     //对服务器返回数据进行解析
-    static String getNetDecryptData(String _json) {
+    public static String getNetDecryptData(String _json) {
         Map serverMsg = CommonUtils.jsonStrToObject(_json);
 
         int code = Integer.parseInt(serverMsg.get("code").toString());

@@ -666,6 +666,15 @@ public class RewardVideoAd {
                             int _time = CommonUtils.getSecondTimestampTwo(new Date()) - loadingTime;
                             // 广告周期
                             SyAdManager.allAdCycle(SyAdManager.AdStage.LOADED, 1, platformGroup, atAdStatusInfo.getATTopAdInfo());
+                            if (isFirstLoadAd && isCheckPacket) {
+                                Map<Object, Object> firstLoad = new HashMap<>();
+                                firstLoad.put("group", platformGroup);
+                                firstLoad.put("ecpm", ecpm);
+                                firstLoad.put("platform", _type);
+                                firstLoad.put("sub_id", sub_id);
+                                firstLoad.put("time", _time);
+                                calculationFirstLoadAd(firstLoad);
+                            }
                             Log.d(TAG, "onRewardedVideoAdLoaded"
                                     + " platformType:" + platformGroup
                                     + " ecpm: " + ecpm
@@ -839,7 +848,7 @@ public class RewardVideoAd {
     /**
      * Unlisted network ids give an empty name.
      */
-    private String getNetworkPlacementName(int _type){
+    public static String getNetworkPlacementName(int _type){
         String name = "";
         switch (_type){
             case 8:

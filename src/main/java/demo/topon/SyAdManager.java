@@ -159,10 +159,19 @@ public class SyAdManager {
         NativeExpress.hideNativeAd();
     }
 
+    private static BannerAd bannerAd;
+
     public static void showBannerAd() {
+        if (bannerAd == null) {
+            bannerAd = new BannerAd(SDKConfig.topon_BannerId);
+        }
+        bannerAd.showBannerAd();
     }
 
     public static void hideBannerAd() {
+        if (bannerAd != null) {
+            bannerAd.destroyBannerAd();
+        }
     }
 
     public static void showRewardVideoAd(String video_type, String video_limit_type, CallBack callBack) {
@@ -241,7 +250,7 @@ public class SyAdManager {
                         DataUpload.getInstance().uploadUserRewardCount("rv_show", 1);
                         break;
                     case NORMAL_CLOSED:
-                        if (AppSPUtil.equalAndSetBooleanValue("stage11", true)) {
+                        if (!AppSPUtil.equalAndSetBooleanValue("stage11", true)) {
                             DataUpload.getInstance().uploadDeviceStage(11);
                         }
                         DataUpload.getInstance().uploadUserAllAdEcpm(atAdInfo.getNetworkFirmId(), "reward", (int) atAdInfo.getEcpm());

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the MSA (China Mobile Security Alliance) OAID SDK (com.bun.miitmdid.*), served only
+ * as an .aar that asks the phone maker's OAID service. No such service exists here, so it
+ * answers "device not supported".
+ */
+package com.bun.miitmdid.supplier;
+
+public interface IIdentifierListener {
+    /** supplier is null when the device is not supported. */
+    void OnSupport(boolean isSupport, IdSupplier supplier);
+}
