@@ -23,12 +23,10 @@ import java.io.IOException;
 import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
-import java.security.SecureRandom;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Random;
 import java.util.Set;
 import java.util.UUID;
 
@@ -72,9 +70,6 @@ public class DataUpload {
 
     public static String DEVICES_DATA_FIRST = "FIRST";
     public static String DEVICES_DATA_SECOND = "SECOND";
-
-    private final String SYMBOLS = "0123456789abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ";
-    private final Random RANDOM = new SecureRandom();
 
     public static DataUpload getInstance() {
         if (instance == null) {
@@ -993,13 +988,7 @@ public class DataUpload {
     }
 
     public String generateNonceStr() {
-        // Builds a 32-character string. Each character is drawn from the 62 SYMBOLS using
-        // SecureRandom.
-        char[] nonceChars = new char[32];
-        for (int index = 0; index < nonceChars.length; ++index) {
-            nonceChars[index] = SYMBOLS.charAt(RANDOM.nextInt(SYMBOLS.length()));
-        }
-        return new String(nonceChars);
+        return CommonUtils.generateNonceStr(32);
     }
 
     public String md5(String value) {
@@ -1021,7 +1010,7 @@ public class DataUpload {
     }
 
 
-    private int getSecondTimestampTwo(Date date) {
+    public static int getSecondTimestampTwo(Date date) {
         if (null == date) {
             return 0;
         }

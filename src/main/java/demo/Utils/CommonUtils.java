@@ -2,6 +2,7 @@ package demo.Utils;
 
 import com.alibaba.fastjson.JSON;
 
+import demo.AppSySDK.DataUpload;
 import demo.game.HttpData;
 import demo.topon.RewardVideoAd;
 
@@ -64,12 +65,9 @@ public class CommonUtils {
         return (int) ecpm;
     }
 
-    /** Seconds since the epoch, 0 for null. */
+    /** Seconds since the epoch, 0 for null (see DataUpload.getSecondTimestampTwo). */
     public static int getSecondTimestampTwo(Date date) {
-        if (null == date) {
-            return 0;
-        }
-        return (int) (date.getTime() / 1000);
+        return DataUpload.getSecondTimestampTwo(date);
     }
 
     public static String getNetworkPlacementName(int networkFirmId) {
