@@ -1,0 +1,35 @@
+package demo;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import demo.game.SDKConfig;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+public class MyApplicationTest extends AppTest {
+
+    private static boolean logged(String tag, String text) {
+        return ShadowLog.getLogsForTag(tag).stream().anyMatch(l -> l.msg.contains(text));
+    }
+
+    /** Job 1: the Application reaches every SDK it sets up and asks for the OAID. */
+    @Test
+    public void onCreateSetsUpEverySdk() {
+        assertTrue(logged("JLibrary", "InitEntry"));
+        assertTrue(logged("Stetho", "initialize"));
+        assertTrue(logged("Fresco", "initialize"));
+        assertTrue(logged("UMConfigure", "init appKey " + SDKConfig.ym_key));
+        assertTrue(logged("MobclickAgent", "setCatchUncaughtExceptions false"));
+        assertTrue(logged("ATSDK", "init appId " + SDKConfig.topon_id));
+        assertTrue(logged("WatchMan", SDKConfig.yd_productNumber));
+        assertTrue(logged("MdidSdkHelper", "InitSdk"));
+
+        // The stand-in answers "not supported", which the lookup records.
+        MyApplication.setIsSupportOaid(true);
+        ((MyApplication) RuntimeEnvironment.getApplication()).onCreate();
+        assertFalse(MyApplication.isSupportOaid());
+    }
+}

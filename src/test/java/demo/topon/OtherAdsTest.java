@@ -1,0 +1,86 @@
+package demo.topon;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.anythink.banner.api.ATBannerView;
+import com.anythink.core.api.StandInAds;
+import com.anythink.nativead.api.ATNativeAdView;
+
+import demo.game.SDKConfig;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+
+public class OtherAdsTest extends AdTest {
+
+    private View find(Class<?> type) {
+        ViewGroup content = main.findViewById(android.R.id.content);
+        for (int i = 0; i < content.getChildCount(); i++) {
+            if (type.isInstance(content.getChildAt(i))) {
+                return content.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    private static void assertEcpm(String type, int ecpm) throws Exception {
+        assertEquals(ecpm, next(ECPM, "ad_type", type).get("ad_ecpm"));
+    }
+
+    /** Job 8: full-screen video and interstitial show the best ready ad, report it on close and reload. */
+    @Test
+    public void fullVideoAndInterstitialShowTheBestReadyAd() throws Exception {
+        StandInAds.fill(SyAdManager.fullVideoId("A"), 10, 15, "fa");
+        StandInAds.fill(SyAdManager.fullVideoId("B"), 40, 15, "fb");
+        StandInAds.fill(SyAdManager.interstitialId("A"), 20, 8, "ia");
+        StandInAds.fill(SyAdManager.interstitialId("C"), 25, 8, "ic");
+        main.initData();
+        List<String> results = new ArrayList<>();
+        SyAdManager.showFullVideoAd(results::add);
+        SyAdManager.showInterstitialAd();
+        idle();
+        assertEquals(List.of("failed"), results);
+
+        results.clear();
+        SyAdManager.showFullVideoAd(results::add);
+        idle();
+        assertEquals(List.of("success"), results);
+        assertEcpm("full", 40);
+        SyAdManager.showInterstitialAd();
+        idle();
+        assertEcpm("interstitial", 25);
+        SyAdManager.showFullVideoAd(results::add);
+        idle();
+        assertEquals(List.of("success", "success"), results);
+        assertEcpm("full", 40);
+    }
+
+    /** Job 8: native and banner ads are added to the game's screen and removed again. */
+    @Test
+    public void nativeAndBannerShowAndHide() throws Exception {
+        StandInAds.fill(SyAdManager.nativeId("B"), 30, 15, "nb");
+        StandInAds.fill(SDKConfig.topon_BannerId, 5, 15, "banner");
+        main.initData();
+        idle();
+        SyAdManager.showNativeAd();
+        idle();
+        assertEquals(1, ((ViewGroup) find(ATNativeAdView.class)).getChildCount());
+        assertEcpm("native", 30);
+        SyAdManager.hideNativeAd();
+        idle();
+        assertNull(find(ATNativeAdView.class));
+
+        SyAdManager.showBannerAd();
+        idle();
+        assertEquals(1, ((ViewGroup) find(ATBannerView.class)).getChildCount());
+        SyAdManager.hideBannerAd();
+        idle();
+        assertNull(find(ATBannerView.class));
+    }
+}
