@@ -55,6 +55,7 @@ public class DownloadUtilsTest extends AppTest {
         shadowOf(activity.getApplication()).denyPermissions(WRITE);
         new DownloadUtils(activity, APK);
         assertEquals(1001, shadow.getLastRequestedPermission().requestCode);
+        shadow.clearNextStartedActivities();
 
         shadowOf(activity.getApplication()).grantPermissions(WRITE);
         activity.onRequestPermissionsResult(1001, new String[]{WRITE}, new int[]{PackageManager.PERMISSION_GRANTED});
