@@ -1,5 +1,6 @@
 package demo;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -15,6 +16,7 @@ import java.util.concurrent.Callable;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 /**
  * Shared set-up: the stand-in server with no recorded requests, no ad fills, uploads on.
@@ -46,6 +48,21 @@ public abstract class AppTest {
             Thread.sleep(20);
         }
         return false;
+    }
+
+    /** Waits for the app to log a line containing text (its work is done then). */
+    protected static void awaitLog(String tag, String text) throws Exception {
+        assertTrue(text, await(() -> ShadowLog.getLogsForTag(tag).stream().anyMatch(log -> log.msg.contains(text))));
+    }
+
+    /**
+     * Waits for the app to log each stage's answer, which it does after checking for a next stored
+     * stage: a stage stored after that is sent once, by its own call.
+     */
+    protected static void awaitStagesAnswered(int... stages) throws Exception {
+        for (int stage : stages) {
+            awaitLog("DataUpload-> ", "uploadDeviceStage onResponse: stage " + stage + " result");
+        }
     }
 
     /** Sets a static field of the app (singletons and caches outlive a test in one sandbox). */

@@ -3,6 +3,8 @@ package demo.AppSySDK;
 import android.app.Activity;
 import android.content.Context;
 
+import com.google.android.gms.ads.identifier.AdvertisingIdClient;
+
 import demo.Utils.DateUtils;
 import demo.Utils.LogUtil;
 import demo.Utils.ThreadPoolUtil;
@@ -103,7 +105,17 @@ public class AppsSySDK {
     }
 
     public void initGaid(Context context) {
-        // There is no advertising-id provider on this device, so gaid stays "".
+        // The advertising id may not be asked for on the main thread.
+        ThreadPoolUtil.getInstance().execute(() -> {
+            try {
+                String id = AdvertisingIdClient.getAdvertisingIdInfo(context).getId();
+                if (id != null && !id.equals("")) {
+                    gaid = id;
+                }
+            } catch (Exception e) {
+                LogUtil.d(TAG, "initGaid Exception: " + e);
+            }
+        });
     }
 
     public void uploadImei(String imei) {
