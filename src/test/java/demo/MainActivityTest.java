@@ -70,7 +70,7 @@ public class MainActivityTest extends AppTest {
     /** The launch's stage 1 is answered and drained, so a later stage is sent on its own. */
     private static void takeStage1() throws Exception {
         assertEquals(1, StandInServer.take(STAGE, 5000).get("stage"));
-        assertTrue(await(() -> AppSPUtil.Companion.mmkvGetKV(AppSPUtil.SPKey.DEVICE_STAGE.toString()) == null));
+        awaitStagesAnswered(1);
     }
 
     /** Job 2: splash, full screen, AppsSySDK.init's first-start reports, the engine's view and its size. */

@@ -3,6 +3,8 @@ package demo.AppSySDK;
 import static demo.topon.SyAdManager.AdStage.*;
 import static org.junit.Assert.*;
 
+import android.app.Activity;
+
 import com.anythink.core.api.ATAdInfo;
 import com.anythink.core.api.StandInAds;
 import com.tencent.mmkv.MMKV;
@@ -10,6 +12,7 @@ import com.tencent.mmkv.MMKV;
 import demo.AppTest;
 import demo.game.GameUpload;
 import demo.game.PlatformManager;
+import demo.game.SDKConfig;
 import demo.server.StandInServer;
 import demo.topon.SyAdManager;
 
@@ -17,7 +20,7 @@ import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowLog;
+import org.robolectric.Robolectric;
 
 /** Job 10: the signed "V2" collection uploads of DataUpload. */
 public class CollectUploadTest extends AppTest {
@@ -29,6 +32,11 @@ public class CollectUploadTest extends AppTest {
         setStatic(AppsSySDK.class, "instance", null);
         setStatic(GameUpload.class, "instance", null);
         setStatic(SyAdManager.class, "rewardEcpm", null);
+        // The state the launch gives (MainActivity.onCreate → AppsSySDK.init), without its uploads.
+        AppsSySDK sdk = AppsSySDK.getInstance();
+        sdk.mActivity = Robolectric.buildActivity(Activity.class).create().get();
+        sdk.game = SDKConfig.game;
+        sdk.os = SDKConfig.os;
     }
 
     static ATAdInfo info(double ecpm, int networkFirmId) {
@@ -40,11 +48,6 @@ public class CollectUploadTest extends AppTest {
         Map<String, Object> body = StandInServer.take(path, 5000);
         assertNotNull("no request to " + path, body);
         return body;
-    }
-
-    /** Waits for the app to log a line containing text (its answer handling is done then). */
-    static void awaitLog(String tag, String text) throws Exception {
-        assertTrue(text, await(() -> ShadowLog.getLogsForTag(tag).stream().anyMatch(log -> log.msg.contains(text))));
     }
 
     private static void stages(int... expected) throws Exception {
@@ -68,7 +71,8 @@ public class CollectUploadTest extends AppTest {
         StandInServer.reset();
         upload.uploadDeviceStage(4);
         stages(1, 3, 4);
-        assertTrue(await(() -> !MMKV.defaultMMKV().containsKey("DEVICE_STAGE")));
+        awaitStagesAnswered(4);
+        assertFalse(MMKV.defaultMMKV().containsKey("DEVICE_STAGE"));
 
         PlatformManager.isGreen = 1;
         upload.uploadDeviceStage(6);

@@ -47,7 +47,7 @@ public class CustomActionUploadTest extends AppTest {
                 "{\"code\":0,\"data\":{\"custom_action_ecpm\":50,\"custom_action_video\":2,\"action_type\":1}}");
         sdk.init(activity, SDKConfig.game, "oaid-1", "aid-1");
         next("ocean/actionConfig");
-        CollectUploadTest.awaitLog(AppsSySDK.TAG, "initActionConfig  ecpmNeed");
+        awaitLog(AppsSySDK.TAG, "initActionConfig  ecpmNeed");
         assertEquals(0, StandInServer.count("ocean/customAction"));
         for (int i = 0; i < 4; i++) {
             sdk.uploadAdEndData(SyAdManager.REWARD_VIDEO, 60);

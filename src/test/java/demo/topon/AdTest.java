@@ -2,7 +2,6 @@ package demo.topon;
 
 import static org.junit.Assert.assertTrue;
 
-import demo.AppSySDK.AppSPUtil;
 import demo.AppTest;
 import demo.MainActivity;
 import demo.server.StandInServer;
@@ -33,7 +32,7 @@ public abstract class AdTest extends AppTest {
         setStatic(SyAdManager.class, "rewardEcpm", null);
         setStatic(SyAdManager.class, "bannerAd", null);
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertTrue(await(() -> AppSPUtil.mmkvGetKV(AppSPUtil.SPKey.DEVICE_STAGE.name()) == null));
+        awaitStagesAnswered(1);
         StandInServer.reset();
     }
 

@@ -8,7 +8,6 @@ import com.alibaba.fastjson.JSON;
 import com.anythink.core.api.StandInAds;
 import com.tencent.mmkv.MMKV;
 
-import demo.AppSySDK.AppSPUtil;
 import demo.Utils.SPUtils;
 import demo.server.StandInServer;
 
@@ -121,7 +120,7 @@ public class RewardVideoAdTest extends AdTest {
         assertEquals(1, counts.get("rv_show").get("reward_incr"));
         assertEquals(1, counts.get("rv_click").get("reward_incr"));
         assertEquals(Set.of(10, 11), requests(STAGE, "stage", 10, 11).keySet());
-        assertTrue(await(() -> AppSPUtil.mmkvGetKV(AppSPUtil.SPKey.DEVICE_STAGE.name()) == null));
+        awaitStagesAnswered(10, 11);
 
         StandInServer.reset();
         assertEquals("success", show("game", "1"));

@@ -42,7 +42,7 @@ public class SplashAdTest extends AdTest {
         assertTrue(none.isFinishing());
         assertEquals(0, none.container.getChildCount());
         next(STAGE, "stage", 4);
-        assertTrue(await(() -> AppSPUtil.mmkvGetKV(AppSPUtil.SPKey.DEVICE_STAGE.name()) == null));
+        awaitStagesAnswered(4);
 
         StandInAds.fill(SDKConfig.topon_splashId, 12.7, 15, "csj-splash");
         ActivityController<SplashAdShowActivity> shown = splash();
