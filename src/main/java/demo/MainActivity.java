@@ -75,10 +75,6 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         startOnlineTime = System.currentTimeMillis();
-        m_mainActivity = this;
-        JSBridge.mMainActivity = this;
-        mSplashDialog = new SplashDialog(this);
-        mSplashDialog.showSplash();
         // Relaunching from the launcher can bring an existing task forward with a fresh instance;
         // closing it keeps the one running game instead of starting a second engine.
         if ((getIntent().getFlags() & Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) != 0) {
@@ -95,6 +91,11 @@ public class MainActivity extends AppCompatActivity {
                 return;
             }
         }
+        // Set only by the instance that stays, so a finished duplicate does not replace it.
+        m_mainActivity = this;
+        JSBridge.mMainActivity = this;
+        mSplashDialog = new SplashDialog(this);
+        mSplashDialog.showSplash();
 
         // Window features must be requested before setContentView, which happens later in
         // initEngine.
@@ -275,6 +276,8 @@ public class MainActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         if (isLoad)mPlugin.game_plugin_onResume();
+        // Time spent in the background is not play time.
+        startOnlineTime = System.currentTimeMillis();
         PlatformManager.appResume();
         MobclickAgent.onResume(this);
         AppsSySDK.getInstance().onResume();
@@ -390,8 +393,10 @@ public class MainActivity extends AppCompatActivity {
         checkApkUpdate(context, new ValueCallback<Integer>() {
             @Override
             public void onReceiveValue(Integer value) {
-                // 1 means continue, so the engine is created; any other value closes the activity.
+                // 1 means continue, so the engine is created again, the running one destroyed first;
+                // any other value closes the activity.
                 if (value == 1) {
+                    if (isLoad) mPlugin.game_plugin_onDestory();
                     initEngine();
                 } else {
                     MainActivity.this.finish();

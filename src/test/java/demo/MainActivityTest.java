@@ -100,13 +100,16 @@ public class MainActivityTest extends AppTest {
     /** Job 2: a second instance brought to front, or launched into a running task, closes itself. */
     @Test
     public void duplicateInstanceFinishes() {
+        MainActivity running = launcher().create().get();
         Intent front = new Intent().addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
         assertTrue(Robolectric.buildActivity(MainActivity.class, front).create().get().isFinishing());
 
         ActivityController<MainActivity> controller = launcher();
         shadowOf(controller.get()).setIsTaskRoot(false);
         assertTrue(controller.create().get().isFinishing());
-        assertFalse(launcher().create().get().isFinishing());
+        assertFalse(running.isFinishing());
+        assertSame(running, MainActivity.m_mainActivity);
+        assertSame(running, JSBridge.mMainActivity);
     }
 
     /** Job 3: with phone state granted, the IMEI report and stage 3 once, WeChat registration, ad preload. */
@@ -159,6 +162,7 @@ public class MainActivityTest extends AppTest {
         activity.checkApkUpdate(activity);
         View after = gameView(activity);
         assertTrue(after != null && after != before);
+        assertTrue(logged("GameEngine", "game_plugin_onDestory"));
 
         ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo online = cm.getActiveNetworkInfo();
@@ -209,6 +213,8 @@ public class MainActivityTest extends AppTest {
             assertTrue(log[0], logged(log[0], log[1] + "Pause") && logged(log[0], log[1] + "Resume"));
         }
 
+        // Time in the background is not played time.
+        rewind(activity, "startOnlineTime", 5000);
         controller.resume();
         rewind(activity, "startOnlineTime", 5000);
         rewind(DataUpload.getInstance(), "duration", 10);

@@ -90,9 +90,8 @@ class AppSPUtil
                     return false
             }
             val sourceslist=sources.split("&")
-            // An index equal to the size passes this check, nothing is skipped, and true is still
-            // returned.
-            if(index>sourceslist.size)
+            // Only an index of an entry deletes one; any other index reports false.
+            if(index<0||index>=sourceslist.size)
                 return false
             val values=StringBuilder()
             for((current,value) in sourceslist.withIndex())

@@ -868,7 +868,7 @@ public class DataUpload {
         }
     }
 
-    public void addEcpmData(int adPlatform, Double ecpm) {
+    public synchronized void addEcpmData(int adPlatform, Double ecpm) {
 
         String key = "" + adPlatform;
         // Formats the price with two decimals in the default locale, e.g. 12.345 -> "12.35".
@@ -912,8 +912,9 @@ public class DataUpload {
         }
     }
 
-    private void clearEcpmData() {
-        isUpload = false;
+    // Both run under the instance lock and the flag is cleared last, so a count added while an
+    // upload finishes lands in ecpmMapTmp and is merged, or in the emptied ecpmMap.
+    private synchronized void clearEcpmData() {
         ecpmMap.clear();
 
         // After the sent data is cleared, counts gathered during the upload become the next batch.
@@ -924,7 +925,7 @@ public class DataUpload {
             }
             ecpmMapTmp.clear();
         }
-
+        isUpload = false;
     }
 
     public void getConversionChannel(final AppsSySDK.CallBack callback) {

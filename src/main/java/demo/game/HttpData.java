@@ -535,8 +535,10 @@ public class HttpData {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    _callback.func("null");
                 } catch (Exception e) {
                     e.printStackTrace();
+                    _callback.func("null");
                 }
             });
         } catch (NullPointerException e) {

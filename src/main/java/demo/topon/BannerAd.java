@@ -54,6 +54,7 @@ public class BannerAd {
                         ViewGroup viewRoot = (ViewGroup) mBannerView.getParent();
                         if(viewRoot != null){
                             viewRoot.removeView(mBannerView);
+                            mBannerView.destroy();
                             Log.d(TAG,"destroyBannerAd");
                         }else{
                             mBannerView.destroy();

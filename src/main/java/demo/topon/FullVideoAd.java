@@ -45,6 +45,9 @@ public class FullVideoAd {
                         videoFunc = _videoFunc;
                         mFullVideoAd.show(SyAdManager.mActivity);
                     }else{
+                        // The SDK no longer holds the ad (e.g. expired): a new one is loaded.
+                        isReady = false;
+                        loadFullVideolAd();
                         _videoFunc.onPlayComplete("failed");
                     }
                 } catch (Exception e) {
@@ -132,7 +135,8 @@ public class FullVideoAd {
         for(String key : fullVideoMap.keySet()){
             FullVideoAd fullVideo = fullVideoMap.get(key);
             if(fullVideo.checkIsReady()){
-                if(maxEcpm < fullVideo.ecpm){
+                // The first ready ad is taken even at an ecpm of 0; a later one only when higher.
+                if(showAd == null || maxEcpm < fullVideo.ecpm){
                     showAd = fullVideo;
                     maxEcpm = fullVideo.ecpm;
                 }

@@ -43,6 +43,7 @@ public class InterstitialAd {
                         isReady = false;
                         mInterstitialAd.show(SyAdManager.mActivity);
                     } else {
+                        isReady = false;
                         loadInterstitialAd();
                     }
                 } catch (Exception e) {
@@ -129,7 +130,8 @@ public class InterstitialAd {
         for(String key : interstitialMap.keySet()){
             InterstitialAd fullVideo = interstitialMap.get(key);
             if(fullVideo.checkIsReady()){
-               if(maxEcpm < fullVideo.ecpm){
+               // The first ready ad is taken even at an ecpm of 0; a later one only when higher.
+               if(showAd == null || maxEcpm < fullVideo.ecpm){
                    showAd = fullVideo;
                    maxEcpm = fullVideo.ecpm;
                }

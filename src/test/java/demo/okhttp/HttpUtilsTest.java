@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.os.Looper;
 
 import demo.AppTest;
+import demo.okhttp.builder.PostBuilder;
 import demo.okhttp.callback.JsonCallback;
 import demo.okhttp.callback.MapCallback;
 import demo.server.StandInServer;
@@ -75,6 +76,10 @@ public class HttpUtilsTest extends AppTest {
         HttpUtils.post().url("http://api.example:81/api/plain").params("a", "b").build().execute(map(false));
         assertEquals("b", StandInServer.take("api/plain", 5000).get("a"));
         assertEquals(0, ((Map<?, ?>) result()).get("code"));
+        // A builder with no params and no state sends an empty plain body.
+        new PostBuilder().url("http://api.example:81/api/plain").build().execute(json(false));
+        assertTrue(StandInServer.take("api/plain", 5000).isEmpty());
+        assertEquals(0, new JSONObject((String) result()).getInt("code"));
 
         // The server answers code 0 only when the md5 sign over the sorted fields checks out.
         HttpUtils.post().url("https://gateway.collect.example/collect/api/tag/verify/test")

@@ -12,8 +12,10 @@ import com.anythink.nativead.api.ATNativeAdView;
 
 import demo.game.SDKConfig;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 
@@ -59,6 +61,35 @@ public class OtherAdsTest extends AdTest {
         idle();
         assertEquals(List.of("success", "success"), results);
         assertEcpm("full", 40);
+    }
+
+    /** Job 8: ready ads at an ecpm of 0 are shown; a ready ad that the SDK has dropped is loaded again. */
+    @Test
+    public void zeroEcpmAdsShowAndADroppedAdReloads() throws Exception {
+        StandInAds.fill(SyAdManager.fullVideoId("A"), 0, 15, "fa");
+        StandInAds.fill(SyAdManager.interstitialId("B"), 0, 8, "ib");
+        main.initData();
+        idle();
+        List<String> results = new ArrayList<>();
+        SyAdManager.showFullVideoAd(results::add);
+        SyAdManager.showInterstitialAd();
+        idle();
+        assertEquals(List.of("success"), results);
+        awaitLog("DataUpload-> ", "uploadUserAllAdEcpm: 8 interstitial 0");
+
+        // The SDK no longer holds the reloaded ad, as when it expires, while the app's flag says ready.
+        Field map = FullVideoAd.class.getDeclaredField("fullVideoMap");
+        Field sdk = FullVideoAd.class.getDeclaredField("mFullVideoAd");
+        Field loaded = com.anythink.interstitial.api.ATInterstitial.class.getDeclaredField("loaded");
+        map.setAccessible(true);
+        sdk.setAccessible(true);
+        loaded.setAccessible(true);
+        loaded.set(sdk.get(((Map<?, ?>) map.get(null)).get("A")), null);
+        SyAdManager.showFullVideoAd(results::add);
+        idle();
+        SyAdManager.showFullVideoAd(results::add);
+        idle();
+        assertEquals(List.of("success", "failed", "success"), results);
     }
 
     /** Job 8: native and banner ads are added to the game's screen and removed again. */

@@ -17,7 +17,8 @@ public abstract class BaseBuilder {
     protected Object tag;
     protected Request build;
 
-    protected HttpUtils.STATE state;
+    // Plain until state(...) says otherwise, so a callback never gets a null state.
+    protected HttpUtils.STATE state = HttpUtils.STATE.NORMAL;
 
 
     public abstract BaseBuilder url(String url);

@@ -40,7 +40,9 @@ public class PostBuilder extends BaseBuilder {
     }
 
     public PostCall build(){
-
+        if (params == null){
+            params = new LinkedHashMap<>();
+        }
         String bodyValue = null;
         if (state == HttpUtils.STATE.SERCURITY) {
             bodyValue = CommonUtils.postNetEncryptData(new JSONObject(params).toString());

@@ -73,6 +73,7 @@ public abstract class JsonCallback extends BaseCallback {
             }
         }else {
             Log.i(TAG, "服务器请求异常");
+            response.close();
             errorData(call, new Exception("服务器请求异常"));
         }
     }

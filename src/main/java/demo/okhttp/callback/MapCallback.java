@@ -42,9 +42,10 @@ public abstract class MapCallback extends BaseCallback {
     @Override
     public void onResponse(Call call, Response response) {
         if (response.code() == 200){
+            String data = null;
             try {
                 // 服务端返回数据
-                String data = response.body().string();
+                data = response.body().string();
                 Log.i(TAG, "服务器数据返回");
                 Map<String, Object> map = null;
                 switch (state){
@@ -60,7 +61,7 @@ public abstract class MapCallback extends BaseCallback {
                 }
             }catch (Exception e){
                 try {
-                    String data = response.body().string();
+                    // The body can be read once; the text read above is logged.
                     Log.i(TAG, "数据解析异常:" + data + " " + e.getMessage());
                 }catch (Exception exception){
                     Log.d(TAG, "onResponse: " + exception);
@@ -69,6 +70,7 @@ public abstract class MapCallback extends BaseCallback {
             }
         }else {
             Log.i(HttpUtils.TAG, "服务器请求异常");
+            response.close();
             errorData(call, new Exception("服务器请求异常"));
         }
     }
