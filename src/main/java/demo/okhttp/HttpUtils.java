@@ -33,8 +33,8 @@ public class HttpUtils {
         return okHttpClient;
     }
 
-    /** A POST builder in the plain state; callers switch it with state(...). */
+    /** A POST builder, plain until callers switch it with state(...). */
     public static PostBuilder post() {
-        return new PostBuilder().state(STATE.NORMAL);
+        return new PostBuilder();
     }
 }
