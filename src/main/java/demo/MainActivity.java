@@ -100,8 +100,7 @@ public class MainActivity extends AppCompatActivity {
         // Window features must be requested before setContentView, which happens later in
         // initEngine.
         getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        int FLAG_FULLSCREEN = WindowManager.LayoutParams.FLAG_FULLSCREEN;
-        getWindow().setFlags(FLAG_FULLSCREEN, FLAG_FULLSCREEN);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         androidId = DevicesUtil.getAndroidId(this);
         mac = MacUtil.getMac(this);
@@ -149,22 +148,21 @@ public class MainActivity extends AppCompatActivity {
      * 权限请求
      */
     public void askPermission() {
-        int hasWriteContactsPermission = ContextCompat.checkSelfPermission(this,
+        int hasPhoneStatePermission = ContextCompat.checkSelfPermission(this,
                 Manifest.permission.READ_PHONE_STATE);
-        if (hasWriteContactsPermission == PackageManager.PERMISSION_GRANTED) {
+        if (hasPhoneStatePermission == PackageManager.PERMISSION_GRANTED) {
             TelephonyManager tm = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
-            int sdkVersion = Build.VERSION.SDK_INT;
             String oaid = DevicesUtil.getOaid();
             // 小于Android 10版本
-            if (sdkVersion < Build.VERSION_CODES.Q) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                 try {
                     // getDeviceId is only reachable below Android 10, which is why this branch
                     // alone uses it.
                     @SuppressWarnings("deprecation")
-                    String DeviceId = tm.getDeviceId();
-                    if (DeviceId != null) {
-                        imeis = DeviceId;
-                        device_uuid = DeviceId;
+                    String deviceId = tm.getDeviceId();
+                    if (deviceId != null) {
+                        imeis = deviceId;
+                        device_uuid = deviceId;
                     }
                     if (oaid!=null) {
                         oaids = oaid;
@@ -194,7 +192,7 @@ public class MainActivity extends AppCompatActivity {
         } else {
             ActivityCompat.requestPermissions(this,
                     new String[]{Manifest.permission.READ_PHONE_STATE},
-                    1);
+                    AR_CHECK_UPDATE);
             Log.d("test", "隐私授权");
         }
     }
@@ -222,9 +220,9 @@ public class MainActivity extends AppCompatActivity {
                     }
                 }
                 break;
-                // 1001 is the code used to request storage before an APK download; mDownloadUtils
-                // must already be set when it returns.
-                case 1001:
+                // The code used to request storage before an APK download; mDownloadUtils must
+                // already be set when it returns.
+                case DownloadUtils.REQUEST_STORAGE:
                     if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                         mDownloadUtils.startDownloadApk();
                     }
@@ -334,7 +332,7 @@ public class MainActivity extends AppCompatActivity {
                 try {
                     // Above API 10 the public wireless settings action is used; older versions
                     // open the settings component directly.
-                    if(android.os.Build.VERSION.SDK_INT>10){
+                    if(Build.VERSION.SDK_INT>Build.VERSION_CODES.GINGERBREAD_MR1){
                         intent = new Intent(Settings.ACTION_WIRELESS_SETTINGS);
                     }else{
                         intent = new Intent();
@@ -380,15 +378,14 @@ public class MainActivity extends AppCompatActivity {
                 callback.onReceiveValue(1);
             }
         }else{
-            settingNetwork(context, 1);
+            settingNetwork(context, AR_CHECK_UPDATE);
         }
     }
     public void checkApkUpdate(Context context) {
         // config.ini is loaded from the classpath assets before the update check reads
         // IsHandleUpdateAPK.
-        String configurlpath = "/assets/config.ini";
-        InputStream cFilePath = this.getClass().getResourceAsStream(configurlpath);
-        config.GetInstance().init(cFilePath);
+        InputStream configStream = this.getClass().getResourceAsStream("/assets/config.ini");
+        config.GetInstance().init(configStream);
 
         checkApkUpdate(context, new ValueCallback<Integer>() {
             @Override
