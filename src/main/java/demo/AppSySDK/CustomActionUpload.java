@@ -434,7 +434,7 @@ public class CustomActionUpload {
     }
 
     //检测ipu + ap 关键行为
-    public void addAp(double ad) {
+    public void addAp(double ecpm) {
         if (!isInitConfig) {
             return;
         }
@@ -454,11 +454,9 @@ public class CustomActionUpload {
                 return;
             }
             //ap +1
-            double a = ad;
-            double b = 1000;
             // One AP is 1000 units of the ad value. For example, an ad value of 800 adds 0.8 AP,
             // and three such calls reach 2.4.
-            double result = a * 1.0 / b;
+            double result = ecpm / 1000;
             apNum += result;
             setApNum(apNum);
 
@@ -480,11 +478,11 @@ public class CustomActionUpload {
                 // The average uses the all_ecpm sum and the video count kept by addVideoNumAndEcpm
                 // for the same key types. If no video was counted, this double division gives
                 // Infinity or NaN instead of throwing.
-                double ecpm = allECPM / (double) videoCount;
+                double averageEcpm = allECPM / (double) videoCount;
                 try {
                     // The upload only fires once AP has reached apNeed and the average ecpm has
                     // also reached ecpmNeed.
-                    if (ecpm >= ecpmNeed) {
+                    if (averageEcpm >= ecpmNeed) {
                         LogUtil.d(AppsSySDK.TAG, Tag + "检测ap关键行为 达标 ap_now:" + apNum + " ap_need:" + apNeed );
                         keybehaviorsUpload();
                     }
@@ -590,9 +588,9 @@ public class CustomActionUpload {
     public int getUserStatus() {
         try {
             // The user status defaults to 0 when nothing is stored or parsing fails.
-            Object user_status_ex = SPUtils.get(MainActivity.m_mainActivity, "yidun_user_status", 0);
-            if (user_status_ex == null) user_status_ex = 0;
-            return Integer.parseInt(user_status_ex.toString());
+            Object userStatus = SPUtils.get(MainActivity.m_mainActivity, "yidun_user_status", 0);
+            if (userStatus == null) userStatus = 0;
+            return Integer.parseInt(userStatus.toString());
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -673,8 +671,7 @@ public class CustomActionUpload {
 
     private static void setActionChannel(String action_channel) {
         try {
-            Object object = action_channel;
-            DataStorageUtils.put(AppsSySDK.getInstance().mActivity, "action_channel", object);
+            DataStorageUtils.put(AppsSySDK.getInstance().mActivity, "action_channel", action_channel);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -693,8 +690,7 @@ public class CustomActionUpload {
 
     private static void setActionType(String action_type) {
         try {
-            Object object = action_type;
-            DataStorageUtils.put(AppsSySDK.getInstance().mActivity, "action_type", object);
+            DataStorageUtils.put(AppsSySDK.getInstance().mActivity, "action_type", action_type);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -715,8 +711,7 @@ public class CustomActionUpload {
         try {
             // Double values are stored as strings, so the getters parse them back. An empty stored
             // value reads as 0.
-            Object object = ecpm + "";
-            DataStorageUtils.put(AppsSySDK.getInstance().mActivity, "ecpm", object);
+            DataStorageUtils.put(AppsSySDK.getInstance().mActivity, "ecpm", ecpm + "");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -735,8 +730,7 @@ public class CustomActionUpload {
 
     private static void setPlatformType(int platform) {
         try {
-            Object object = platform;
-            DataStorageUtils.put(AppsSySDK.getInstance().mActivity, "platform_type", object);
+            DataStorageUtils.put(AppsSySDK.getInstance().mActivity, "platform_type", platform);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -757,8 +751,7 @@ public class CustomActionUpload {
 
     private static void setVideoNum(int video) {
         try {
-            Object object = video;
-            DataStorageUtils.put(AppsSySDK.getInstance().mActivity, "video", object);
+            DataStorageUtils.put(AppsSySDK.getInstance().mActivity, "video", video);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -778,8 +771,7 @@ public class CustomActionUpload {
 
     private static void setActivateVideoNum(int activateVideo) {
         try {
-            Object object = activateVideo;
-            DataStorageUtils.put(AppsSySDK.getInstance().mActivity, "activate_video", object);
+            DataStorageUtils.put(AppsSySDK.getInstance().mActivity, "activate_video", activateVideo);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -787,9 +779,9 @@ public class CustomActionUpload {
 
     private static int getActivateVideoNum() {
         try {
-            Object videoNum = DataStorageUtils.get(AppsSySDK.getInstance().mActivity, "activate_video", 0);
-            if (videoNum == null) videoNum = 0;
-            return (int) videoNum;
+            Object activateVideoNum = DataStorageUtils.get(AppsSySDK.getInstance().mActivity, "activate_video", 0);
+            if (activateVideoNum == null) activateVideoNum = 0;
+            return (int) activateVideoNum;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -798,8 +790,7 @@ public class CustomActionUpload {
 
     private static void setApNum(double ap) {
         try {
-            Object object = ap + "";
-            DataStorageUtils.put(AppsSySDK.getInstance().mActivity, "ap", object);
+            DataStorageUtils.put(AppsSySDK.getInstance().mActivity, "ap", ap + "");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -818,8 +809,7 @@ public class CustomActionUpload {
 
     private static void setAllEcpm(double ecpm) {
         try {
-            Object object = ecpm + "";
-            DataStorageUtils.put(AppsSySDK.getInstance().mActivity, "all_ecpm", object);
+            DataStorageUtils.put(AppsSySDK.getInstance().mActivity, "all_ecpm", ecpm + "");
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -27,7 +27,6 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.UUID;
 
 import okhttp3.Call;
@@ -144,11 +143,11 @@ public class DataUpload {
     private static synchronized void uploadingDeviceStage() {
         if (1 == PlatformManager.isGreen)return;
         // Null means no stage is waiting to be sent.
-        String[] keyForArray = AppSPUtil.mmkvGetKV(AppSPUtil.SPKey.DEVICE_STAGE.toString());
-        if (keyForArray == null) return;
+        String[] storedStages = AppSPUtil.mmkvGetKV(AppSPUtil.SPKey.DEVICE_STAGE.toString());
+        if (storedStages == null) return;
         // Only the first stored entry is sent. Each success removes it and calls this method again
         // for the next one.
-        int stage = Integer.parseInt(keyForArray[0]);
+        int stage = Integer.parseInt(storedStages[0]);
         HttpUtils.post().url(V2URL + "/collect/api/tag/verify/device/stage/upload")
                 .state(HttpUtils.STATE.SERCURITY_V2)
                 .params("os", SDKConfig.os)
@@ -448,9 +447,9 @@ public class DataUpload {
         if (-1 != rewardFirstLoadEcpm[rewardFirstLoadEcpm.length - 1]) {
             // Picks the largest value, e.g. {12.5, 30.0, 8.0} -> 30.0. CommonUtils.checkEcpm turns
             // that into the int that is sent.
-            for (double aDouble : SyAdManager.getRewardFirstLoadEcpm()) {
-                if (firstECPM < aDouble) {
-                    firstECPM = aDouble;
+            for (double loadEcpm : SyAdManager.getRewardFirstLoadEcpm()) {
+                if (firstECPM < loadEcpm) {
+                    firstECPM = loadEcpm;
                 }
             }
             Log.d(TAG, "userFirstLogin: uploadFirstStartEcpm " + firstECPM);
@@ -479,9 +478,9 @@ public class DataUpload {
             MMKV.defaultMMKV().removeValueForKey(AppSPUtil.SPKey.USER_ONLINE_TIME.name());
         }
 
-        List<Map<String, Object>> jsonToMap = AppSPUtil.mmkvGetKeyForJsonOfMap(AppSPUtil.SPKey.BEFOR_WX_LOGIN_SPLASH_INFO.name());
-        if (jsonToMap != null) {
-            for (Map<String, Object> map : jsonToMap) {
+        List<Map<String, Object>> storedSplashInfos = AppSPUtil.mmkvGetKeyForJsonOfMap(AppSPUtil.SPKey.BEFOR_WX_LOGIN_SPLASH_INFO.name());
+        if (storedSplashInfos != null) {
+            for (Map<String, Object> map : storedSplashInfos) {
                 try {
                     // Each entry is cast on its own. One malformed entry is logged and skipped
                     // while the rest are still sent.
@@ -514,8 +513,8 @@ public class DataUpload {
                 // The server checks this exact field order and format. Empty identifiers are still
                 // part of the signed string as empty values, even though the body below leaves
                 // them out. Reordering or adding fields changes the sign.
-                String key = String.format("os=%d&game=%s&imei=%s&oaid=%s&androidid=%s&traceid=%s&key=%s", os, game, imei, oaid, androidid, traceid, signKey());
-                String sign = (DigestUtils.md5DigestAsHex(key.getBytes()));
+                String signSource = String.format("os=%d&game=%s&imei=%s&oaid=%s&androidid=%s&traceid=%s&key=%s", os, game, imei, oaid, androidid, traceid, signKey());
+                String sign = (DigestUtils.md5DigestAsHex(signSource.getBytes()));
 
                 Map<String, Object> data = new HashMap<String, Object>();
                 // Empty identifiers are left out of the JSON body. Only game, os, traceid and sign
@@ -586,8 +585,8 @@ public class DataUpload {
                 String gaid = gaid();
                 String openid = openid();
                 int os = os();
-                String key = String.format("os=%d&game=%s&openid=%s&imei=%s&oaid=%s&androidid=%s&traceid=%s&key=%s", os, game, openid, imei, oaid, androidid, traceid, signKey());
-                String sign = (DigestUtils.md5DigestAsHex(key.getBytes()));
+                String signSource = String.format("os=%d&game=%s&openid=%s&imei=%s&oaid=%s&androidid=%s&traceid=%s&key=%s", os, game, openid, imei, oaid, androidid, traceid, signKey());
+                String sign = (DigestUtils.md5DigestAsHex(signSource.getBytes()));
 
                 Map<String, Object> data = new HashMap<String, Object>();
                 if (!imei.equals("")) {
@@ -676,8 +675,8 @@ public class DataUpload {
                 int os = os();
                 // The duration is part of the signed string here, so the body's "duration" must
                 // equal this value.
-                String key = String.format("os=%d&game=%s&openid=%s&duration=%d&imei=%s&oaid=%s&androidid=%s&traceid=%s&key=%s", os, game, openid1, duration, imei, oaid, androidid, traceid, signKey());
-                String sign = (DigestUtils.md5DigestAsHex(key.getBytes()));
+                String signSource = String.format("os=%d&game=%s&openid=%s&duration=%d&imei=%s&oaid=%s&androidid=%s&traceid=%s&key=%s", os, game, openid1, duration, imei, oaid, androidid, traceid, signKey());
+                String sign = (DigestUtils.md5DigestAsHex(signSource.getBytes()));
 
                 Map<String, Object> data = new HashMap<String, Object>();
                 if (!imei.equals("")) {
@@ -741,8 +740,8 @@ public class DataUpload {
                 String androidid = androidId();
                 String openid1 = openid();
                 int os = os();
-                String key = String.format("os=%d&game=%s&openid=%s&imei=%s&oaid=%s&androidid=%s&traceid=%s&key=%s", os, game, openid1, imei, oaid, androidid, traceid, signKey());
-                String sign = (DigestUtils.md5DigestAsHex(key.getBytes()));
+                String signSource = String.format("os=%d&game=%s&openid=%s&imei=%s&oaid=%s&androidid=%s&traceid=%s&key=%s", os, game, openid1, imei, oaid, androidid, traceid, signKey());
+                String sign = (DigestUtils.md5DigestAsHex(signSource.getBytes()));
 
                 Map<String, Object> data = new HashMap<String, Object>();
                 if (!imei.equals("")) {
@@ -809,8 +808,8 @@ public class DataUpload {
                 String androidid = androidId();
                 String openid = openid();
                 int os = os();
-                String key = String.format("os=%d&game=%s&openid=%s&imei=%s&oaid=%s&androidid=%s&traceid=%s&key=%s", os, game, openid, imei, oaid, androidid, traceid, signKey());
-                String sign = (DigestUtils.md5DigestAsHex(key.getBytes()));
+                String signSource = String.format("os=%d&game=%s&openid=%s&imei=%s&oaid=%s&androidid=%s&traceid=%s&key=%s", os, game, openid, imei, oaid, androidid, traceid, signKey());
+                String sign = (DigestUtils.md5DigestAsHex(signSource.getBytes()));
 
                 Map<String, Object> data = new HashMap<String, Object>();
                 if (!imei.equals("")) {
@@ -919,8 +918,7 @@ public class DataUpload {
 
         // After the sent data is cleared, counts gathered during the upload become the next batch.
         if (!ecpmMapTmp.isEmpty()) {
-            Set<Map.Entry<String, Map>> entries = ecpmMapTmp.entrySet();
-            for (Map.Entry<String, Map> entry : entries) {
+            for (Map.Entry<String, Map> entry : ecpmMapTmp.entrySet()) {
                 ecpmMap.put(entry.getKey(), entry.getValue());
             }
             ecpmMapTmp.clear();
@@ -963,8 +961,7 @@ public class DataUpload {
                 RequestBody body = RequestBody.create(JSON, new JSONObject(data).toString());
                 // The static ServerUrl is used here, unlike the other calls, which read it through
                 // getInstance().
-                String url = AppsSySDK.ServerUrl + "deviceInfo";
-                Request request = new Request.Builder().url(url).post(body).build();
+                Request request = new Request.Builder().url(AppsSySDK.ServerUrl + "deviceInfo").post(body).build();
                 Response response = client.newCall(request).execute();
                 if (response.body() != null) {
                     String result = response.body().string();
@@ -1022,20 +1019,19 @@ public class DataUpload {
     }
 
     /**
-     * Each appId names its own preferences file. The key inside is always "isuploaddevice". commit
+     * Each prefsName names its own preferences file. The key inside is always "isuploaddevice". commit
      * writes synchronously before returning.
      */
-    private void WirteData(String appId, int a) {
-        SharedPreferences.Editor editor = AppsSySDK.getInstance().mActivity.getSharedPreferences(appId, AppsSySDK.getInstance().mActivity.MODE_PRIVATE).edit();
-        editor.putInt("isuploaddevice", a);
+    private void WirteData(String prefsName, int value) {
+        SharedPreferences.Editor editor = AppsSySDK.getInstance().mActivity.getSharedPreferences(prefsName, AppsSySDK.getInstance().mActivity.MODE_PRIVATE).edit();
+        editor.putInt("isuploaddevice", value);
         editor.commit();
     }
 
-    private int ReadData(String appId) {
-        SharedPreferences sp = AppsSySDK.getInstance().mActivity.getSharedPreferences(appId, AppsSySDK.getInstance().mActivity.MODE_PRIVATE);
+    private int ReadData(String prefsName) {
+        SharedPreferences sp = AppsSySDK.getInstance().mActivity.getSharedPreferences(prefsName, AppsSySDK.getInstance().mActivity.MODE_PRIVATE);
         // Returns 0 when the file or key has never been written, which callers treat as "not yet
         // sent".
-        int a = sp.getInt("isuploaddevice", 0);
-        return a;
+        return sp.getInt("isuploaddevice", 0);
     }
 }
