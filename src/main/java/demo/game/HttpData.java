@@ -437,8 +437,7 @@ public class HttpData {
                     Call call = okHttpClient.newCall(request);
                     Response res = call.execute();
                     if (res.body() != null) {
-                        String json = res.body().string();
-                        _callback.func(json);
+                        _callback.func(res.body().string());
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -455,12 +454,12 @@ public class HttpData {
     }
 
     //广告统计
-    public static void uploadVideoPlay(final double profit, final String level, final int adType) {
+    public static void uploadVideoPlay(final double profit, final String level, final int networkFirmId) {
         try {
             ThreadPoolUtil.getInstance().execute(() -> {
-                int Acash = 0;
+                int videoType = 0;
                 if (level.equals("A") || level.equals("B") || level.equals("C")) {
-                    Acash = 1;
+                    videoType = 1;
                 }
                 OkHttpClient okHttpClient = new OkHttpClient();
                 MediaType mediaType = MediaType.parse("application/json; charset=utf-8");
@@ -476,8 +475,8 @@ public class HttpData {
                 dataMaps.put("openid", openid);
                 dataMaps.put("traceid", trace_id);
                 dataMaps.put("ecpm", profit);
-                dataMaps.put("video_type", Acash);//广告等级
-                dataMaps.put("ad_platform", CommonUtils.getNetworkPlacementName(adType));//查询广告商
+                dataMaps.put("video_type", videoType);//广告等级
+                dataMaps.put("ad_platform", CommonUtils.getNetworkPlacementName(networkFirmId));//查询广告商
 
 
                 try {
@@ -591,11 +590,11 @@ public class HttpData {
     private static String netEncrypt(String url, String _json) {
         try {
             //aes随机密钥
-            String traceid = UUID.randomUUID().toString();
+            String aesKey = UUID.randomUUID().toString();
             //AES加密数据
-            String aesData = AESUtils.encrypt(traceid, _json);
+            String aesData = AESUtils.encrypt(aesKey, _json);
             //随机秘钥进行RSA加密
-            String rsaTrace = RSAUtils.encrypt(traceid);
+            String rsaTrace = RSAUtils.encrypt(aesKey);
             Map map = new HashMap();
             map.put("traceid", rsaTrace);
             map.put("data", aesData);
@@ -610,8 +609,7 @@ public class HttpData {
     private static String netDecrypt(String traceid, String data) {
         try {
             String aesKey = RSAUtils.decrypt(traceid);//传输密钥解析
-            String decrypt = AESUtils.decrypt(aesKey, data);
-            return decrypt;
+            return AESUtils.decrypt(aesKey, data);
         } catch (Exception e) {
             LogUtil.d("netDecrypt", "error => " + e);
             return "null";
@@ -673,9 +671,9 @@ public class HttpData {
                 Log.d(TAG, "skycash_startSign postJson => " + mesg);
 
 
-                String trace_id = "";
+                String goodsId = "";
                 if (mesg.get("goods_id") != null) {
-                    trace_id = mesg.get("goods_id").toString();
+                    goodsId = mesg.get("goods_id").toString();
                 }
 
                 Map dataMaps = new HashMap();
@@ -687,7 +685,7 @@ public class HttpData {
                 dataMaps.put("os", os);
                 String openid = GameUpload.getInstance().unionid();
                 dataMaps.put("openid", openid);
-                dataMaps.put("goods_id", trace_id);
+                dataMaps.put("goods_id", goodsId);
 
                 try {
                     JSONObject obj = new JSONObject(dataMaps);
@@ -722,9 +720,9 @@ public class HttpData {
                 OkHttpClient okHttpClient = new OkHttpClient();
                 MediaType mediaType = MediaType.parse("application/json; charset=utf-8");
 
-                String trace_id = "";
+                String goodsId = "";
                 if (mesg.get("goods_id") != null) {
-                    trace_id = mesg.get("goods_id").toString();
+                    goodsId = mesg.get("goods_id").toString();
                 }
 
                 Map dataMaps = new HashMap();
@@ -736,7 +734,7 @@ public class HttpData {
                 dataMaps.put("os", os);
                 String openid = GameUpload.getInstance().unionid();
                 dataMaps.put("openid", openid);
-                dataMaps.put("goods_id", trace_id);
+                dataMaps.put("goods_id", goodsId);
 
                 try {
                     JSONObject obj = new JSONObject(dataMaps);
@@ -774,9 +772,9 @@ public class HttpData {
                 OkHttpClient okHttpClient = new OkHttpClient();
                 MediaType mediaType = MediaType.parse("application/json; charset=utf-8");
 
-                String trace_id = "";
+                String goodsId = "";
                 if (mesg.get("goods_id") != null) {
-                    trace_id = mesg.get("goods_id").toString();
+                    goodsId = mesg.get("goods_id").toString();
                 }
 
                 Map dataMaps = new HashMap();
@@ -788,7 +786,7 @@ public class HttpData {
                 dataMaps.put("os", os);
                 String openid = GameUpload.getInstance().unionid();
                 dataMaps.put("openid", openid);
-                dataMaps.put("goods_id", trace_id);
+                dataMaps.put("goods_id", goodsId);
 
                 try {
                     JSONObject obj = new JSONObject(dataMaps);
@@ -822,9 +820,9 @@ public class HttpData {
                 OkHttpClient okHttpClient = new OkHttpClient();
                 MediaType mediaType = MediaType.parse("application/json; charset=utf-8");
 
-                String trace_id = "";
+                String goodsId = "";
                 if (mesg.get("goods_id") != null) {
-                    trace_id = mesg.get("goods_id").toString();
+                    goodsId = mesg.get("goods_id").toString();
                 }
 
                 Map dataMaps = new HashMap();
@@ -836,7 +834,7 @@ public class HttpData {
                 dataMaps.put("os", os);
                 String openid = GameUpload.getInstance().unionid();
                 dataMaps.put("openid", openid);
-                dataMaps.put("goods_id", trace_id);
+                dataMaps.put("goods_id", goodsId);
 
                 try {
                     JSONObject obj = new JSONObject(dataMaps);
