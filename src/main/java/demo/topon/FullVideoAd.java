@@ -16,12 +16,12 @@ public class FullVideoAd {
     private ATInterstitial mFullVideoAd;
     private SyAdManager.CallBack videoFunc;
     private boolean isLoading = false;
-    public String placementGroup = null;
+    public String placementId = null;
     public double ecpm = 0;
     private boolean isReady = false;
 
-    public FullVideoAd(String placementGroup) {
-        this.placementGroup = placementGroup;
+    public FullVideoAd(String placementId) {
+        this.placementId = placementId;
         loadFullVideolAd();
     }
 
@@ -62,7 +62,7 @@ public class FullVideoAd {
         if(this.isLoading)
             return;
         this.isLoading = true;
-        this.mFullVideoAd = new ATInterstitial(SyAdManager.mActivity, this.placementGroup);
+        this.mFullVideoAd = new ATInterstitial(SyAdManager.mActivity, this.placementId);
         this.mFullVideoAd.setAdListener(new ATInterstitialListener() {
             @Override
             public void onInterstitialAdLoaded() {
@@ -70,16 +70,16 @@ public class FullVideoAd {
                 isLoading = false;
                 try {
                     ecpm = mFullVideoAd.checkAdStatus().getATTopAdInfo().getEcpm();
-                    Log.d(TAG, "onFullVideoAdLoaded placementId: " + placementGroup + " ecpm: " + ecpm);
+                    Log.d(TAG, "onFullVideoAdLoaded placementId: " + placementId + " ecpm: " + ecpm);
                 } catch (Exception e) {
                     ecpm = 0.00;
-                    Log.d(TAG, "onFullVideoAdLoaded placementId: " + placementGroup + " Exception: " + e);
+                    Log.d(TAG, "onFullVideoAdLoaded placementId: " + placementId + " Exception: " + e);
                 }
             }
             @Override
             public void onInterstitialAdLoadFail(AdError adError) {
                 isLoading = false;
-                Log.d(TAG, "onFullVideoLoadFail placementId: " + placementGroup + " error:" + adError.getCode());
+                Log.d(TAG, "onFullVideoLoadFail placementId: " + placementId + " error:" + adError.getCode());
             }
             @Override
             public void onInterstitialAdClicked(ATAdInfo entity) {
@@ -88,20 +88,20 @@ public class FullVideoAd {
             @Override
             public void onInterstitialAdShow(ATAdInfo entity) {
                 try {
-                    double eCpmPrecision = entity.getEcpm();
-                    SyAdManager.allAdCycle(SyAdManager.AdStage.SHOWING, 2,placementGroup, entity);
-                    Log.d(TAG, "onFullVideoAdShow placementId: " + placementGroup + " ecpm: " + eCpmPrecision);
+                    double adEcpm = entity.getEcpm();
+                    SyAdManager.allAdCycle(SyAdManager.AdStage.SHOWING, SyAdManager.FULL_VIDEO, placementId, entity);
+                    Log.d(TAG, "onFullVideoAdShow placementId: " + placementId + " ecpm: " + adEcpm);
                 } catch (Exception e) {
-                    Log.d(TAG, "onFullVideoAdShow placementId: " + placementGroup + " Exception: " + e);
+                    Log.d(TAG, "onFullVideoAdShow placementId: " + placementId + " Exception: " + e);
                 }
             }
             @Override
             public void onInterstitialAdClose(ATAdInfo entity) {
                     Double adEcpm = entity.getEcpm();
                     videoFunc.onPlayComplete("success");
-                    SyAdManager.allAdCycle(SyAdManager.AdStage.NORMAL_CLOSED,2,placementGroup,entity);
+                    SyAdManager.allAdCycle(SyAdManager.AdStage.NORMAL_CLOSED, SyAdManager.FULL_VIDEO, placementId,entity);
                     loadFullVideolAd();
-                Log.d(TAG, "onInterstitialAdClose  placementId: " + placementGroup + " ecpm: " + adEcpm);
+                Log.d(TAG, "onInterstitialAdClose  placementId: " + placementId + " ecpm: " + adEcpm);
             }
             @Override
             public void onInterstitialAdVideoStart(ATAdInfo entity) {

@@ -15,12 +15,12 @@ public class InterstitialAd {
     private String TAG = "InterstitialAd::";
     private ATInterstitial mInterstitialAd;
     private boolean isLoading = false;
-    public String placementGroup = null;
+    public String placementId = null;
     public double ecpm = 0;
     private boolean isReady = false;
 
-    public InterstitialAd(String placementGroup) {
-        this.placementGroup = placementGroup;
+    public InterstitialAd(String placementId) {
+        this.placementId = placementId;
         loadInterstitialAd();
     }
 
@@ -58,7 +58,7 @@ public class InterstitialAd {
             return;
 
         this.isLoading = true;
-        this.mInterstitialAd = new ATInterstitial(SyAdManager.mActivity, this.placementGroup);
+        this.mInterstitialAd = new ATInterstitial(SyAdManager.mActivity, this.placementId);
         this.mInterstitialAd.setAdListener(new ATInterstitialListener() {
             @Override
             public void onInterstitialAdLoaded() {
@@ -66,17 +66,17 @@ public class InterstitialAd {
                 isReady = true;
                 try {
                     ecpm = mInterstitialAd.checkAdStatus().getATTopAdInfo().getEcpm();
-                    Log.d(TAG, "onInterstitialAdLoaded placementId: " + placementGroup + " ecpm: " + ecpm);
+                    Log.d(TAG, "onInterstitialAdLoaded placementId: " + placementId + " ecpm: " + ecpm);
                 }catch (Exception e){
                     ecpm = 0.00;
-                    Log.d(TAG, "onInterstitialAdLoaded placementId: " + placementGroup + " Exception: " + e);
+                    Log.d(TAG, "onInterstitialAdLoaded placementId: " + placementId + " Exception: " + e);
                 }
             }
 
             @Override
             public void onInterstitialAdLoadFail(AdError adError) {
                 isLoading = false;
-                Log.d(TAG, "onInterstitialAdLoadFail  placementId: " + placementGroup + " error:" + adError.getCode());
+                Log.d(TAG, "onInterstitialAdLoadFail  placementId: " + placementId + " error:" + adError.getCode());
             }
 
             @Override
@@ -86,14 +86,14 @@ public class InterstitialAd {
 
             @Override
             public void onInterstitialAdShow(ATAdInfo entity) {
-                double eCpmPrecision = entity.getEcpm();
-                SyAdManager.allAdCycle(SyAdManager.AdStage.SHOWING,3,placementGroup,entity);
-                Log.d(TAG, "onInterstitialAdShow placementId: " + placementGroup + " ecpm: " + eCpmPrecision);
+                double adEcpm = entity.getEcpm();
+                SyAdManager.allAdCycle(SyAdManager.AdStage.SHOWING, SyAdManager.INTERSTITIAL, placementId,entity);
+                Log.d(TAG, "onInterstitialAdShow placementId: " + placementId + " ecpm: " + adEcpm);
             }
 
             @Override
             public void onInterstitialAdClose(ATAdInfo entity) {
-                SyAdManager.allAdCycle(SyAdManager.AdStage.NORMAL_CLOSED,3,placementGroup,entity);
+                SyAdManager.allAdCycle(SyAdManager.AdStage.NORMAL_CLOSED, SyAdManager.INTERSTITIAL, placementId,entity);
                 loadInterstitialAd();
             }
 
@@ -128,12 +128,12 @@ public class InterstitialAd {
         double maxEcpm = 0;
         InterstitialAd showAd = null;
         for(String key : interstitialMap.keySet()){
-            InterstitialAd fullVideo = interstitialMap.get(key);
-            if(fullVideo.checkIsReady()){
+            InterstitialAd interstitial = interstitialMap.get(key);
+            if(interstitial.checkIsReady()){
                // The first ready ad is taken even at an ecpm of 0; a later one only when higher.
-               if(showAd == null || maxEcpm < fullVideo.ecpm){
-                   showAd = fullVideo;
-                   maxEcpm = fullVideo.ecpm;
+               if(showAd == null || maxEcpm < interstitial.ecpm){
+                   showAd = interstitial;
+                   maxEcpm = interstitial.ecpm;
                }
             }
         }

@@ -28,12 +28,12 @@ public class NativeExpress {
     private ATNativeAdView mNativeAdView;
     private FrameLayout.LayoutParams mParams;
     private boolean isLoading = false;
-    public String placementGroup = null;
+    public String placementId = null;
     public double ecpm = 0;
     private boolean isReady = false;
 
-    public NativeExpress(String placementGroup) {
-        this.placementGroup = placementGroup;
+    public NativeExpress(String placementId) {
+        this.placementId = placementId;
         mParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         mParams.gravity = Gravity.BOTTOM;
@@ -65,8 +65,8 @@ public class NativeExpress {
                     nativeAd.setNativeEventListener(new ATNativeEventListener() {
                         @Override
                         public void onAdImpressed(ATNativeAdView view, ATAdInfo entity) {
-                            SyAdManager.allAdCycle(SyAdManager.AdStage.SHOWING, SyAdManager.NATIVE, placementGroup, entity);
-                            Log.d(TAG, "onAdImpressed placementId: " + placementGroup + " ecpm: " + entity.getEcpm());
+                            SyAdManager.allAdCycle(SyAdManager.AdStage.SHOWING, SyAdManager.NATIVE, placementId, entity);
+                            Log.d(TAG, "onAdImpressed placementId: " + placementId + " ecpm: " + entity.getEcpm());
                         }
 
                         @Override
@@ -95,7 +95,7 @@ public class NativeExpress {
                             viewRoot.removeView(mNativeAdView);
                         }
                         mNativeAdView = null;
-                        Log.d(TAG, "hideAd placementId: " + placementGroup);
+                        Log.d(TAG, "hideAd placementId: " + placementId);
                     }
                     loadNativeAd();
                 } catch (Exception e) {
@@ -110,24 +110,24 @@ public class NativeExpress {
             return;
 
         this.isLoading = true;
-        this.mATNative = new ATNative(SyAdManager.mActivity, this.placementGroup, new ATNativeNetworkListener() {
+        this.mATNative = new ATNative(SyAdManager.mActivity, this.placementId, new ATNativeNetworkListener() {
             @Override
             public void onNativeAdLoaded() {
                 isLoading = false;
                 isReady = true;
                 try {
                     ecpm = mATNative.checkAdStatus().getATTopAdInfo().getEcpm();
-                    Log.d(TAG, "onNativeAdLoaded placementId: " + placementGroup + " ecpm: " + ecpm);
+                    Log.d(TAG, "onNativeAdLoaded placementId: " + placementId + " ecpm: " + ecpm);
                 } catch (Exception e) {
                     ecpm = 0.00;
-                    Log.d(TAG, "onNativeAdLoaded placementId: " + placementGroup + " Exception: " + e);
+                    Log.d(TAG, "onNativeAdLoaded placementId: " + placementId + " Exception: " + e);
                 }
             }
 
             @Override
             public void onNativeAdLoadFail(AdError adError) {
                 isLoading = false;
-                Log.d(TAG, "onNativeAdLoadFail placementId: " + placementGroup + " error:" + adError.getCode());
+                Log.d(TAG, "onNativeAdLoadFail placementId: " + placementId + " error:" + adError.getCode());
             }
         });
         this.mATNative.makeAdRequest();

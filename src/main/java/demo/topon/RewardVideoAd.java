@@ -32,7 +32,7 @@ import okhttp3.Call;
 
 public class RewardVideoAd {
     private static final String TAG = "RewardVideoAd::";
-    private static final AtomicInteger atomicInteger = new AtomicInteger(0);
+    private static final AtomicInteger pendingRequestCount = new AtomicInteger(0);
     private static String name = "";
     private static String[] video_limit_type = new String[] {"A", "B", "C", "D", "E", "F"};
     private static boolean isLoadResoures = false;
@@ -212,9 +212,9 @@ public class RewardVideoAd {
 
     /**
      * 加载广告资源
-     * @param play_num_max
+     * @param config
      */
-    public static void loadRewardVideoAdResoures(Map play_num_max,long date){
+    public static void loadRewardVideoAdResoures(Map config,long timestampMillis){
         // This runs only once per process. Later calls return at once, and
         // refreRewardVideoAdNumMax updates the limits instead.
         if (isLoadResoures == true){
@@ -231,12 +231,12 @@ public class RewardVideoAd {
         boolean isToday = false;
         try {
             String _save_time_day = DateUtils.timeStampDate(getSaveTime());//存储时间
-            String _timestemp_day = DateUtils.timeStampDate(date);//当前时间
+            String _timestemp_day = DateUtils.timeStampDate(timestampMillis);//当前时间
             int _day = DateUtils.differentDays(_save_time_day,_timestemp_day);
             isToday = _day == 0;
             if (isToday == false){
                 //存储时间
-                setSaveTime(date);
+                setSaveTime(timestampMillis);
             }
             Log.d("RewardVideoAd_","检测是否是新一天 " + (isToday==false)
                     + " day:" + _day + " _save_time" + _save_time_day + " _timestemp" + _timestemp_day);
@@ -248,8 +248,7 @@ public class RewardVideoAd {
         // the first day, which the limit statistics report separately.
         if (isToday == false){
             //当前登陆日累加
-            int login_day = getLoginDay() + 1;
-            setLoginDay(login_day);
+            setLoginDay(getLoginDay() + 1);
         }
 
         for (int i = 0; i < video_limit_type.length; i++) {
@@ -278,23 +277,23 @@ public class RewardVideoAd {
                 String key = type.toLowerCase();
                 // Keys are lower-case, so type "A" reads "a_video_limit" and
                 // "a_click_video_limit". Any value whose toString parses as an int is accepted.
-                if (play_num_max!=null &&
-                        play_num_max.get(key + "_video_limit")!=null) {
-                    max = Integer.parseInt(play_num_max.get(key + "_video_limit").toString());
+                if (config!=null &&
+                        config.get(key + "_video_limit")!=null) {
+                    max = Integer.parseInt(config.get(key + "_video_limit").toString());
                 }
-                if (play_num_max!=null &&
-                        play_num_max.get(key + "_click_video_limit")!=null){
-                    click_video_limit_max = Integer.parseInt(play_num_max.get(key + "_click_video_limit").toString());
+                if (config!=null &&
+                        config.get(key + "_click_video_limit")!=null){
+                    click_video_limit_max = Integer.parseInt(config.get(key + "_click_video_limit").toString());
                 }
             }catch (Exception e){
                 e.printStackTrace();
                 Log.d("RewardVideoAd_","预加载 " + "Exception:" +e);
             }
 
-            RewardVideoAd admob = new RewardVideoAd(type, SyAdManager.rewardVideoId(type),max,click_video_limit_max);
+            RewardVideoAd rewardVideoAd = new RewardVideoAd(type, SyAdManager.rewardVideoId(type),max,click_video_limit_max);
             // A repeated type in video_limit_type replaces the earlier instance in the map, though
             // that earlier instance has already started loading.
-            videoMap.put(type,admob);
+            videoMap.put(type,rewardVideoAd);
         }
 
     }
@@ -358,14 +357,14 @@ public class RewardVideoAd {
         }
     }
 
-    public static void refreRewardVideoAdNumMax(Map play_num_max){
+    public static void refreRewardVideoAdNumMax(Map config){
 
         try {
             // An empty map means resources were never loaded, so the limits are applied through a
             // full load using the current time.
             if (videoMap.isEmpty()){
                 Log.d("RewardVideoAd_","刷新激励视频视频次数上限 videoMap is null");
-                loadRewardVideoAdResoures(play_num_max,System.currentTimeMillis());
+                loadRewardVideoAdResoures(config,System.currentTimeMillis());
             }else{
 
                 Iterator<Map.Entry<String,RewardVideoAd>> entryIterator = videoMap.entrySet().iterator();
@@ -380,8 +379,8 @@ public class RewardVideoAd {
 
                     // A changed limit only takes effect at the next loadAd check. An ad that has
                     // already loaded stays showable.
-                    if (play_num_max!=null && play_num_max.get(key + "_video_limit")!=null) {
-                        int video_limit_max = Integer.parseInt(play_num_max.get(key + "_video_limit").toString());
+                    if (config!=null && config.get(key + "_video_limit")!=null) {
+                        int video_limit_max = Integer.parseInt(config.get(key + "_video_limit").toString());
                         if (rewardVideoAd.playNumMax != video_limit_max ){
                             rewardVideoAd.playNumMax = video_limit_max;
                             Log.d("RewardVideoAd_","刷新激励视频视频次数上限 type:" + type
@@ -389,8 +388,8 @@ public class RewardVideoAd {
                         }
                     }
 
-                    if (play_num_max!=null && play_num_max.get(key + "_click_video_limit")!=null) {
-                        int click_video_limit_max = Integer.parseInt(play_num_max.get(key + "_click_video_limit").toString());
+                    if (config!=null && config.get(key + "_click_video_limit")!=null) {
+                        int click_video_limit_max = Integer.parseInt(config.get(key + "_click_video_limit").toString());
                         if (rewardVideoAd.video_click_limit_max != click_video_limit_max ){
                             rewardVideoAd.video_click_limit_max = click_video_limit_max;
                             Log.d("RewardVideoAd_","刷新激励视频视频次数上限 type:" + type
@@ -411,7 +410,7 @@ public class RewardVideoAd {
 
     /**
      * This picks the ready instance with the highest ecpm among those matching rewardType. Because
-     * the comparison is strict and _ecpm starts at 0, an ad with ecpm 0 or less is never chosen.
+     * the comparison is strict and maxEcpm starts at 0, an ad with ecpm 0 or less is never chosen.
      * If nothing qualifies, the caller gets a failed result. Instances that are not ready start
      * loading as a side effect of the scan.
      */
@@ -419,25 +418,25 @@ public class RewardVideoAd {
             // name is static and shared. The close callback reads whatever value was set by the
             // latest call.
             name = _name;
-            RewardVideoAd _v = null;
-            double _ecpm = 0;
+            RewardVideoAd bestAd = null;
+            double maxEcpm = 0;
             Iterator iterator = videoMap.keySet().iterator();
             while (iterator.hasNext()) {
                 String key = (String) iterator.next();
-                RewardVideoAd mav = videoMap.get(key);
-                if (mav.checkIsReady() == true) {
-                    if (_ecpm < mav.ecpm && rewardType.equals(mav.rewardType)) {
+                RewardVideoAd candidate = videoMap.get(key);
+                if (candidate.checkIsReady() == true) {
+                    if (maxEcpm < candidate.ecpm && rewardType.equals(candidate.rewardType)) {
                         //最优视屏
-                        _ecpm = mav.ecpm;
-                        _v = mav;
+                        maxEcpm = candidate.ecpm;
+                        bestAd = candidate;
                     }
                 }
             }
 
-            if (_v == null) {
+            if (bestAd == null) {
                 _videoFunc.onPlayComplete("{\"type\":" + "\"failed\"}");
             } else {
-                _v.showAd(_videoFunc);
+                bestAd.showAd(_videoFunc);
             }
     }
 
@@ -476,11 +475,11 @@ public class RewardVideoAd {
     /**
      * 当前视频播放次数
      * @param _platformType
-     * @param _video_num_max
+     * @param playNum
      */
-    private static void setPlayVideoNum(String _platformType,int _video_num_max){
+    private static void setPlayVideoNum(String _platformType,int playNum){
         try {
-            SPUtils.put(SyAdManager.mActivity,"video_" + _platformType,_video_num_max);
+            SPUtils.put(SyAdManager.mActivity,"video_" + _platformType,playNum);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -659,18 +658,18 @@ public class RewardVideoAd {
                             isReady = atAdStatusInfo.isReady();
                             ecpm = atAdStatusInfo.getATTopAdInfo().getEcpm();
                             String sub_id = atAdStatusInfo.getATTopAdInfo().getNetworkPlacementId();
-                            int _type = atAdStatusInfo.getATTopAdInfo().getNetworkFirmId();
+                            int networkFirmId = atAdStatusInfo.getATTopAdInfo().getNetworkFirmId();
 
                             // This is the load duration in whole seconds, measured from
                             // loadingTime set when the load began.
                             int _time = CommonUtils.getSecondTimestampTwo(new Date()) - loadingTime;
                             // 广告周期
-                            SyAdManager.allAdCycle(SyAdManager.AdStage.LOADED, 1, platformGroup, atAdStatusInfo.getATTopAdInfo());
+                            SyAdManager.allAdCycle(SyAdManager.AdStage.LOADED, SyAdManager.REWARD_VIDEO, platformGroup, atAdStatusInfo.getATTopAdInfo());
                             if (isFirstLoadAd && isCheckPacket) {
                                 Map<Object, Object> firstLoad = new HashMap<>();
                                 firstLoad.put("group", platformGroup);
                                 firstLoad.put("ecpm", ecpm);
-                                firstLoad.put("platform", _type);
+                                firstLoad.put("platform", networkFirmId);
                                 firstLoad.put("sub_id", sub_id);
                                 firstLoad.put("time", _time);
                                 calculationFirstLoadAd(firstLoad);
@@ -680,7 +679,7 @@ public class RewardVideoAd {
                                     + " ecpm: " + ecpm
                                     + " time: " + _time
                                     + " adsourceId:" + sub_id
-                                    + " adsourcePlatform:" + _type);
+                                    + " adsourcePlatform:" + networkFirmId);
                         } catch (Exception e) {
                             // ecpm 0 keeps this instance from ever being chosen in
                             // showRewardVideoAd, but isReady may already have been set above.
@@ -694,7 +693,7 @@ public class RewardVideoAd {
                     @Override
                     public void onRewardedVideoAdFailed(AdError adError) {
                         try {
-                            SyAdManager.allAdCycle(SyAdManager.AdStage.LOADED_FAILED, 1, platformGroup, null);
+                            SyAdManager.allAdCycle(SyAdManager.AdStage.LOADED_FAILED, SyAdManager.REWARD_VIDEO, platformGroup, null);
                         } catch (Exception e) {
                             Log.e(TAG, "onRewardedVideoAdFailed: ", e);
                         }
@@ -708,7 +707,7 @@ public class RewardVideoAd {
                         // 广告开始播放
                         double _ecpm = entity.getEcpm();
                         // 广告周期
-                        SyAdManager.allAdCycle(SyAdManager.AdStage.SHOWING, 1, platformGroup, entity);
+                        SyAdManager.allAdCycle(SyAdManager.AdStage.SHOWING, SyAdManager.REWARD_VIDEO, platformGroup, entity);
                         Log.d(TAG, "onRewardedVideoAdPlayStart"
                                 + " platformType: " + platformGroup
                                 + " adsourceId:" + entity.getNetworkPlacementId()
@@ -726,9 +725,9 @@ public class RewardVideoAd {
                     @Override
                     public void onRewardedVideoAdClosed(ATAdInfo entity) {
                         Double _ecpm = entity.getEcpm();
-                        int _type = entity.getNetworkFirmId();
+                        int networkFirmId = entity.getNetworkFirmId();
                         String _sub_id = entity.getNetworkPlacementId();
-                        String _platform_name = getNetworkPlacementName(_type);
+                        String _platform_name = getNetworkPlacementName(networkFirmId);
                         String code = "";
                         // isFinish is set only by onReward. Without a reward the code is
                         // "noFinish", except when the last requested name was "cash", which still
@@ -743,10 +742,9 @@ public class RewardVideoAd {
                         } else {
                             code = "success";
                             // 广告周期
-                            SyAdManager.allAdCycle(SyAdManager.AdStage.NORMAL_CLOSED, 1, platformGroup, entity);
+                            SyAdManager.allAdCycle(SyAdManager.AdStage.NORMAL_CLOSED, SyAdManager.REWARD_VIDEO, platformGroup, entity);
                             //普通关闭处理普通逻辑（次数+1）
-                            int num = getPlayVideoNum(platformGroup) + 1;
-                            setPlayVideoNum(platformGroup, num);
+                            setPlayVideoNum(platformGroup, getPlayVideoNum(platformGroup) + 1);
                         }
                         // The flag is reset before reporting so that the next show of this
                         // instance starts unrewarded.
@@ -780,7 +778,7 @@ public class RewardVideoAd {
                         if (isClickVideo) {
                             return;
                         }
-                        SyAdManager.allAdCycle(SyAdManager.AdStage.CLICK, 1, platformGroup, entity);
+                        SyAdManager.allAdCycle(SyAdManager.AdStage.CLICK, SyAdManager.REWARD_VIDEO, platformGroup, entity);
 
                         // 播放时点击次数累加
                         setClickVideoNum(platformGroup, getClickVideoNum(platformGroup) + 1);
@@ -799,16 +797,16 @@ public class RewardVideoAd {
                 // seconds later takes and zeroes the total. For example, six loads within two
                 // seconds produce one upload of 6 and later tasks see 0. getAndSet keeps a
                 // concurrent increment from being lost or sent twice.
-                atomicInteger.getAndAdd(1);
+                pendingRequestCount.getAndAdd(1);
                 ThreadPoolUtil.getInstance().execute(() -> {
                     try {
                         Thread.sleep(2000);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
-                    int andSet = atomicInteger.getAndSet(0);
-                    if (andSet != 0) {
-                        DataUpload.getInstance().uploadUserRewardCount("rv_request", andSet);
+                    int requestCount = pendingRequestCount.getAndSet(0);
+                    if (requestCount != 0) {
+                        DataUpload.getInstance().uploadUserRewardCount("rv_request", requestCount);
                     }
                 });
             }
@@ -848,9 +846,9 @@ public class RewardVideoAd {
     /**
      * Unlisted network ids give an empty name.
      */
-    public static String getNetworkPlacementName(int _type){
+    public static String getNetworkPlacementName(int networkFirmId){
         String name = "";
-        switch (_type){
+        switch (networkFirmId){
             case 8:
                 name = "优量汇";
                 break;

@@ -70,8 +70,8 @@ public class SplashAdShowActivity extends Activity implements ATSplashAdListener
 
 
     @Override
-    public void onAdLoaded(boolean b) {
-        Log.d(TAG, "onAdLoaded---------" + b);
+    public void onAdLoaded(boolean isTimeout) {
+        Log.d(TAG, "onAdLoaded---------" + isTimeout);
         splashAd.show(this, container);
     }
 

@@ -38,12 +38,12 @@ public class SyAdManager {
      */
     public static Activity mActivity;
 
-    public static void initSDK(Context mContext) {
-        SyAdManager.mContext = mContext;
+    public static void initSDK(Context context) {
+        mContext = context;
         //初始化
-        ATSDK.init(mContext.getApplicationContext(), SDKConfig.topon_id, SDKConfig.topon_key);
+        ATSDK.init(context.getApplicationContext(), SDKConfig.topon_id, SDKConfig.topon_key);
 
-        ATSDK.integrationChecking(mContext);
+        ATSDK.integrationChecking(context);
         //集成测试验证日志
         ATSDK.setNetworkLogDebug(false);
     }
@@ -118,8 +118,8 @@ public class SyAdManager {
     }
 
     //加载激励视频广告资源
-    public static void loadRewardVideoAdResoures(Map config, long sleepTime) {
-        RewardVideoAd.loadRewardVideoAdResoures(config, sleepTime);
+    public static void loadRewardVideoAdResoures(Map config, long timestampMillis) {
+        RewardVideoAd.loadRewardVideoAdResoures(config, timestampMillis);
     }
 
     //激励视频激励限制次数刷新
@@ -174,8 +174,8 @@ public class SyAdManager {
         }
     }
 
-    public static void showRewardVideoAd(String video_type, String video_limit_type, CallBack callBack) {
-        RewardVideoAd.showRewardVideoAd(video_type, video_limit_type, callBack);
+    public static void showRewardVideoAd(String video_type, String rewardType, CallBack callBack) {
+        RewardVideoAd.showRewardVideoAd(video_type, rewardType, callBack);
     }
 
     public static void showInterstitialAd() {
@@ -435,9 +435,7 @@ public class SyAdManager {
         WindowManager windowManager = (WindowManager) mActivity.getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics displayMetrics = new DisplayMetrics();
         windowManager.getDefaultDisplay().getMetrics(displayMetrics);
-        int widthPixels = displayMetrics.widthPixels;
-        float density = displayMetrics.density;
         // The result is in physical pixels, not density-independent units.
-        return widthPixels;
+        return displayMetrics.widthPixels;
     }
 }
