@@ -73,7 +73,7 @@ public class MainActivityTest extends AppTest {
         awaitStagesAnswered(1);
     }
 
-    /** Job 2: splash, full screen, AppsSySDK.init's first-start reports, the engine's view and its size. */
+    /** Launch: splash, full screen, AppsSySDK.init's first-start reports, the engine's view and its size. */
     @Test
     public void launchShowsSplashAndStartsEngine() throws Exception {
         MainActivity.ViewWidth = 0;
@@ -97,7 +97,7 @@ public class MainActivityTest extends AppTest {
         assertEquals(game.getHeight(), MainActivity.ViewHeight, 0);
     }
 
-    /** Job 2: a second instance brought to front, or launched into a running task, closes itself. */
+    /** A second instance brought to front, or launched into a running task, closes itself. */
     @Test
     public void duplicateInstanceFinishes() {
         MainActivity running = launcher().create().get();
@@ -112,7 +112,7 @@ public class MainActivityTest extends AppTest {
         assertSame(running, JSBridge.mMainActivity);
     }
 
-    /** Job 3: with phone state granted, the IMEI report and stage 3 once, WeChat registration, ad preload. */
+    /** With phone state granted, the IMEI report and stage 3 once, WeChat registration, ad preload. */
     @Test
     public void initDataReportsRegistersAndPreloads() throws Exception {
         grantPhoneState();
@@ -132,7 +132,7 @@ public class MainActivityTest extends AppTest {
         }
     }
 
-    /** Job 3: without phone state it is asked for, and the grant runs the report; back goes home. */
+    /** Without phone state it is asked for, and the grant runs the report; back goes home. */
     @Test
     public void initDataAsksPermissionAndBackGoesHome() throws Exception {
         MainActivity activity = launcher().setup().get();
@@ -154,7 +154,7 @@ public class MainActivityTest extends AppTest {
         assertFalse(activity.isFinishing());
     }
 
-    /** Job 4: offline, the settings dialog; "是" opens settings and the result re-checks; "否" closes. */
+    /** Update check offline: the settings dialog; "是" opens settings and the result re-checks; "否" closes. */
     @Test
     public void updateCheckOfflineAsksForSettings() {
         MainActivity activity = launcher().setup().get();
@@ -197,7 +197,7 @@ public class MainActivityTest extends AppTest {
         }
     }
 
-    /** Job 5: before sign-in, pause, key and destroy keep the played seconds; the hooks are reached. */
+    /** Play time: before sign-in, pause, key and destroy keep the played seconds; the hooks are reached. */
     @Test
     public void playTimeKeptBeforeSignIn() throws Exception {
         setStatic(GameUpload.class, "instance", null);
@@ -234,7 +234,7 @@ public class MainActivityTest extends AppTest {
         return shadowOf(controller.get()).getNextStartedActivity();
     }
 
-    /** Job 5: a resume more than 60 s after the pause shows the armed splash ad, once. */
+    /** A resume more than 60 s after the pause shows the armed splash ad, once. */
     @Test
     public void resumeAfterAMinuteShowsArmedSplashOnce() throws Exception {
         grantPhoneState();

@@ -17,7 +17,7 @@ public class MyApplicationTest extends AppTest {
         return ShadowLog.getLogsForTag(tag).stream().anyMatch(l -> l.msg.contains(text));
     }
 
-    /** Job 1: the Application reaches every SDK it sets up and asks for the OAID and the advertising id. */
+    /** The Application reaches every SDK it sets up and asks for the OAID and the advertising id. */
     @Test
     public void onCreateSetsUpEverySdk() throws Exception {
         assertTrue(logged("JLibrary", "InitEntry"));

@@ -22,7 +22,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 10: the signed "V2" collection uploads of DataUpload. */
+/** The signed "V2" collection uploads of DataUpload. */
 public class CollectUploadTest extends AppTest {
 
     private static final String STAGE = "device/stage/upload";

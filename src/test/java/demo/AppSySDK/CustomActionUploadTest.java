@@ -16,7 +16,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 12: activation, action config and the key-behaviour upload. */
+/** Activation, action config and the key-behaviour upload. */
 public class CustomActionUploadTest extends AppTest {
 
     @Before

@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.springframework.util.DigestUtils;
 
-/** Job 11: the md5-signed uploads on AppsSySDK.ServerUrl. */
+/** The md5-signed uploads on AppsSySDK.ServerUrl. */
 public class SdkUploadTest extends AppTest {
 
     private Activity activity;

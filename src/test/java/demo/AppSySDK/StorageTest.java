@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 14: AppSPUtil (MMKV), SPUtils / DataStorageUtils, GameSPUtil.
+ * AppSPUtil (MMKV), SPUtils / DataStorageUtils, GameSPUtil.
  */
 public class StorageTest extends AppTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * Job 3 (download part): DownloadUtils routed by MainActivity's permission and activity results.
+ * DownloadUtils routed by MainActivity's permission and activity results.
  */
 public class DownloadUtilsTest extends AppTest {
 

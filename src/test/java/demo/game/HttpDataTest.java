@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.springframework.util.DigestUtils;
 
 /**
- * The game server API (job 13) through the stand-in server, which decrypts each request and
+ * The game server API through the stand-in server, which decrypts each request and
  * encrypts its answer with the project's own classes (game paths echo what the request carried).
  */
 public class HttpDataTest extends AppTest {

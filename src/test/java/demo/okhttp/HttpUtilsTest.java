@@ -22,7 +22,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 
 /**
- * Job 15: HttpUtils.post() → PostBuilder (plain, SERCURITY, SERCURITY_V2) → JsonCallback / MapCallback.
+ * HttpUtils.post() → PostBuilder (plain, SERCURITY, SERCURITY_V2) → JsonCallback / MapCallback.
  */
 public class HttpUtilsTest extends AppTest {
 

@@ -35,7 +35,7 @@ public class OtherAdsTest extends AdTest {
         assertEquals(ecpm, next(ECPM, "ad_type", type).get("ad_ecpm"));
     }
 
-    /** Job 8: full-screen video and interstitial show the best ready ad, report it on close and reload. */
+    /** Full-screen video and interstitial show the best ready ad, report it on close and reload. */
     @Test
     public void fullVideoAndInterstitialShowTheBestReadyAd() throws Exception {
         StandInAds.fill(SyAdManager.fullVideoId("A"), 10, 15, "fa");
@@ -63,7 +63,7 @@ public class OtherAdsTest extends AdTest {
         assertEcpm("full", 40);
     }
 
-    /** Job 8: ready ads at an ecpm of 0 are shown; a ready ad that the SDK has dropped is loaded again. */
+    /** Ready ads at an ecpm of 0 are shown; a ready ad that the SDK has dropped is loaded again. */
     @Test
     public void zeroEcpmAdsShowAndADroppedAdReloads() throws Exception {
         StandInAds.fill(SyAdManager.fullVideoId("A"), 0, 15, "fa");
@@ -92,7 +92,7 @@ public class OtherAdsTest extends AdTest {
         assertEquals(List.of("success", "failed", "success"), results);
     }
 
-    /** Job 8: native and banner ads are added to the game's screen and removed again. */
+    /** Native and banner ads are added to the game's screen and removed again. */
     @Test
     public void nativeAndBannerShowAndHide() throws Exception {
         StandInAds.fill(SyAdManager.nativeId("B"), 30, 15, "nb");

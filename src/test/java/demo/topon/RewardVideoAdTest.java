@@ -42,7 +42,7 @@ public class RewardVideoAdTest extends AdTest {
                 .filter(msg -> msg.startsWith("onEventObject " + event + " ")).collect(Collectors.toList());
     }
 
-    /** Job 7: every group loads, the best ready ad of the asked type shows, reward or not. */
+    /** Every group loads, the best ready ad of the asked type shows, reward or not. */
     @Test
     public void showsTheBestReadyAdOfTheAskedRewardType() throws Exception {
         StandInAds.fill(id("A"), 10, 15, "a");
@@ -64,7 +64,7 @@ public class RewardVideoAdTest extends AdTest {
         assertEquals("success", show("cash", "0"));
     }
 
-    /** Job 7 rules: daily play and click limits (clicks shared A/D), their events once, new limits, a new day. */
+    /** Rewarded video rules: daily play and click limits (clicks shared A/D), their events once, new limits, a new day. */
     @Test
     public void dailyLimitsStopLoadingUntilNewLimitsOrANewDay() throws Exception {
         StandInAds.fill(id("A"), 10, 15, "a");
@@ -101,7 +101,7 @@ public class RewardVideoAdTest extends AdTest {
         assertEquals("success", show("game", "1"));
     }
 
-    /** Job 9: a rewarded video's stages 10 and 11 once, reward counts, ecpm, first-load ecpm of a new user. */
+    /** A rewarded video's stages 10 and 11 once, reward counts, ecpm, first-load ecpm of a new user. */
     @Test
     public void rewardedVideoReportsItsStatistics() throws Exception {
         MMKV.defaultMMKV().encode("UserfirstStart", true);

@@ -33,7 +33,7 @@ public class SplashAdTest extends AdTest {
         return controller;
     }
 
-    /** Job 6 and the splash part of job 9: show, dismiss, ecpm kept until sign-in, stages 4 and 5 once. */
+    /** The splash ad: show, dismiss, ecpm kept until sign-in, stages 4 and 5 once. */
     @Test
     public void splashShowsAFillAndKeepsItsEcpmUntilSignIn() throws Exception {
         setStatic(GameUpload.class, "instance", null);
