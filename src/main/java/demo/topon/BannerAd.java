@@ -54,12 +54,11 @@ public class BannerAd {
                         ViewGroup viewRoot = (ViewGroup) mBannerView.getParent();
                         if(viewRoot != null){
                             viewRoot.removeView(mBannerView);
-                            mBannerView.destroy();
                             Log.d(TAG,"destroyBannerAd");
                         }else{
-                            mBannerView.destroy();
                             Log.d(TAG,"destroyBannerAd mBannerView.getParent() is null");
                         }
+                        mBannerView.destroy();
                         mBannerView = null;
                         loadBannerAd();
                     } catch (Exception e) {
